@@ -117,10 +117,11 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-        Intent myIntent = new Intent(ListApplicationActivity.this, AppActivity.class);
+        Intent myIntent = new Intent(ListApplicationActivity.this, AppUpdateActivity.class);
         // Positions map straight onto listPk indices, because the adapter is backed by the same
         // list.
         myIntent.putExtra("DetailAPK", listPk.get(position));
+        myIntent.putExtra("listTitle", "Application List");
         startActivity(myIntent);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
     }

@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Shows every installed package that is not a user-installed app with a non-empty label; tapping a
- * row opens SystemActivity for that package.
+ * row opens AppUpdateActivity for that package.
  */
 public class ListSystemActivity extends Activity implements
 		AdapterView.OnItemClickListener {
@@ -228,9 +228,10 @@ public class ListSystemActivity extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(ListSystemActivity.this,
-				SystemActivity.class);
-		// The package name goes to SystemActivity under the extra key "DetailAPK".
+				AppUpdateActivity.class);
+		// The package name goes to AppUpdateActivity under the extra key "DetailAPK".
 		intent.putExtra("DetailAPK", listSystem.get(position));
+		intent.putExtra("listTitle", "System List");
 		startActivity(intent);
 		overridePendingTransition(R.anim.anim_slide_in_left,
 				R.anim.anim_slide_out_left);

@@ -62,8 +62,8 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.obrobex.systemupdatesoftware.animation.library.Techniques;
-import com.obrobex.systemupdatesoftware.animation.library.YoYo;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.obrobex.systemupdatesoftware.db.SQLite;
 import com.obrobex.systemupdatesoftware.db.SQLiteData;
 import com.obrobex.systemupdatesoftware.navigation.DrawerCallbacks;
@@ -274,7 +274,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     public void listSystem() {
         listAppSystem.clear();
         listInstall.clear();
-        // This text must match the branch in onItemClick that opens SystemActivity.
+        // This text must match the System List branch in onItemClick.
         listTitle = "System List";
         textSubTitle = (TextView) findViewById(R.id.textSubView);
         String subTitle = "System List By NorthwindApps";
@@ -320,7 +320,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
         if (listTitle.equals("Application List")) {
-            Intent intent = new Intent(this, AppActivity.class);
+            Intent intent = new Intent(this, AppUpdateActivity.class);
             intent.putExtra("DetailAPK", listAppSystem.get(position));
             intent.putExtra("listTitle", listTitle);
             startActivity(intent);
@@ -329,7 +329,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             finish();
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
         } else if (listTitle.equals("System List")) {
-            Intent intent = new Intent(this, SystemActivity.class);
+            Intent intent = new Intent(this, AppUpdateActivity.class);
             intent.putExtra("DetailAPK", listAppSystem.get(position));
             intent.putExtra("listTitle", listTitle);
             startActivity(intent);

@@ -121,7 +121,7 @@ public class SystemDetailsActivity extends Activity {
 		String text;
 		if (infoSingleton.DB_Device_Model.length() > 0) {
 			listTitle.add(getText(R.string.system_page_device_model).toString());
-			listDetail.add(android.os.Build.DEVICE);
+			listDetail.add(infoSingleton.DB_Device_Model);
 		}
 		text = SysInfo.getDeviceCodename();
 		if (text != null && text.length() > 0) {
@@ -131,7 +131,7 @@ public class SystemDetailsActivity extends Activity {
 		text = getDeviceType_Str();
 		if (text != null && text.length() > 0) {
 			listTitle.add(getText(R.string.system_page_device_type).toString());
-			listDetail.add(android.os.Build.TYPE);
+			listDetail.add(text);
 		}
 
 		// Gated by API level so older releases skip this row. The hardware and serial rows below
@@ -325,7 +325,7 @@ public class SystemDetailsActivity extends Activity {
 			case 13:
 				return "PC";
 		}
-		return "9.0.1";
+		return "";
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class SystemDetailsActivity extends Activity {
 		int factMBi = SysInfo.getInstalledRAM_MB(factMiB);
 		// A zero or negative size returns early, before any division.
 		if (factMBi <= 0){
-			return "9.0.1";
+			return "";
 		}
 
 		// Whole gigabytes are printed without a decimal.

@@ -219,7 +219,7 @@ public class InfoPage {
      * private and WiFi address ids are replaced with "< private >".
      */
     public String reportPage(boolean noHWSpecificInfo) {
-        String report = "9.0.1";
+        String report = "";
         ListItem item;
 
         for (ListItem listItem : MyItemList) {
@@ -268,7 +268,6 @@ public class InfoPage {
                         break;
                     }
                 }//switch
-                report += item.field + "\n";
             }//else
         }//for item
 
@@ -281,7 +280,7 @@ public class InfoPage {
      * reflection dumps come after. The unlocked flag is not read here.
      */
     public String generateReport(boolean verbose, Activity activity, boolean unlocked) {
-        String result = "9.0.1";
+        String result = "";
         ArrayList<ListItem> itemList = new ArrayList<ListItem>();
         SysInfoSingleTon sysInfo = SysInfoSingleTon.getInstance();
 
@@ -477,7 +476,7 @@ public class InfoPage {
         String dirStr;
         File[] extDirs;
         ArrayList<String> pathArr;
-        dirsReport = "9.0.1";
+        dirsReport = "";
         File sdCard = Environment.getExternalStorageDirectory();
         if ((sdCard != null) && (sdCard.exists())) {
             dirStr = sdCard.getPath();

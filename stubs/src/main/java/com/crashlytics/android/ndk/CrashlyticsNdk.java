@@ -1,0 +1,6 @@
+/* Stand-in for Crashlytics NDK: a kit that reports nothing. */
+package com.crashlytics.android.ndk;
+
+import io.fabric.sdk.android.Kit;
+
+public class CrashlyticsNdk extends Kit {}
