@@ -146,9 +146,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
             }
             // The dialog shows on every third counted launch, for example counts 3, 6, 9. If the
             // counter was not bumped in this call, launchCount is still its field default of 0,
-            // which passes the modulo test, so the static flag is what keeps the dialog from
-            // showing.
-            if (launchCount % 3 == 0 && valueOfLaunchCountModified) {
+            // so the positive check keeps the dialog from showing.
+            if (launchCount > 0 && launchCount % 3 == 0 && valueOfLaunchCountModified) {
                 // Clearing the flag before showing lets the next launch increment the counter
                 // again.
                 valueOfLaunchCountModified = false;
