@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,17 +57,25 @@ public class AppUpdateActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Contrast of the update card's main text on the card. */
+    private static double cardContrast(Activity a) {
+        int card = ((CardView) a.findViewById(R.id.update_card)).getCardBackgroundColor().getDefaultColor();
+        return ColorUtils.calculateContrast(((TextView) a.findViewById(R.id.updateMain)).getCurrentTextColor(), card);
+    }
+
     @Test
     public void storeCheckShowsUpdateUpToDateOrUnpublished() throws Exception {
         AppUpdateActivity a = open(OLD, "Application List");
         assertEquals("Click to Update", text(a, R.id.updateMain));
         assertEquals("Version Update: 2.2", text(a, R.id.updateSubMain));
         assertTrue(a.findViewById(R.id.update_card).isEnabled());
+        assertTrue(cardContrast(a) >= 3);
 
         a = open(SAME, "Application List");
         assertEquals("No Update", text(a, R.id.updateMain));
         assertEquals("Last Version: 5.0.3", text(a, R.id.updateSubMain));
         assertFalse(a.findViewById(R.id.update_card).isEnabled());
+        assertTrue(cardContrast(a) >= 4.5);
 
         a = open(GONE, "Application List");
         assertEquals("App unpublished", text(a, R.id.updateSubMain));

@@ -95,6 +95,7 @@ public class MainActivityTest {
         String rows = rows(activity).toString();
         assertTrue(rows.contains("Phone|com.android.phone|Version 35"));
         assertFalse(rows.contains("com.example.notes"));
+        assertFalse(rows.contains("Update!!!"));
         assertEquals("System List By NorthwindApps", ((TextView) activity.findViewById(R.id.textSubView)).getText().toString());
     }
 
