@@ -152,11 +152,12 @@ public class AppUpdateActivity extends Activity implements UpdateCheckerResult {
 
         manager = getPackageManager();
         try {
-            // On NameNotFoundException info stays null, and the label and version lines below then
-            // throw. The package must still be installed when this screen opens.
+            // A package that is no longer installed has nothing to show, so the screen closes.
             info = manager.getPackageInfo(appDetail, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
 
         // A null icon clears the image instead of failing.

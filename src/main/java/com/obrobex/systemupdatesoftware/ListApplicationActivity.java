@@ -165,12 +165,16 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // Rows are filled live from PackageManager. If a package was removed after listing,
-            // info keeps the previous row's value, or is null on the first row, which throws.
+            // Rows are filled live from PackageManager. A package removed after listing shows its
+            // package name and no version.
             try {
                 info = manager.getPackageInfo(listPk.get(position), 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                info = new PackageInfo();
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = listPk.get(position);
+                info.versionName = "";
             }
             Drawable appIcon = null;
             try {

@@ -195,11 +195,14 @@ public class ListSystemActivity extends Activity implements
 			}
 
 			try {
-				// If the lookup fails, info keeps the package of an earlier row and getView shows
-				// that row's name and version.
+				// If the lookup fails, the row shows the package name and no version.
 				info = manager.getPackageInfo(listSystem.get(position), 0);
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
+				info = new PackageInfo();
+				info.applicationInfo = new ApplicationInfo();
+				info.applicationInfo.packageName = listSystem.get(position);
+				info.versionName = "";
 			}
 
 			try {

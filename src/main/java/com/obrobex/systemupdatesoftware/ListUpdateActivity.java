@@ -3,6 +3,7 @@ package com.obrobex.systemupdatesoftware;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
@@ -165,11 +166,14 @@ public class ListUpdateActivity extends Activity implements
 			}
 
 			try {
-				// When the lookup fails, info keeps the previous row's package and the name and
-				// version come from that row.
+				// When the lookup fails, the row shows the package name and no version.
 				info = manager.getPackageInfo(updateListPK.get(position), 0);
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
+				info = new PackageInfo();
+				info.applicationInfo = new ApplicationInfo();
+				info.applicationInfo.packageName = updateListPK.get(position);
+				info.versionName = "";
 			}
 
 			try {

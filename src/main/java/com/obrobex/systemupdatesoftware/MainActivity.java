@@ -227,9 +227,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         if (dbUpdate != null) {
             List<SQLiteData> mDB = dbUpdate.getAllitems();
             // countDb bounds the loop in ImageAdapterApplication.getView, so it must match the
-            // number of entries added to dbList. dbList is never cleared, so calling this again
-            // from the drawer appends duplicates while countDb covers only the newest row count.
+            // number of entries added to dbList, which is cleared before refilling.
             countDb = mDB.size();
+            dbList.clear();
             for (SQLiteData listdata : mDB) {
                 dbList.add(listdata.getPkName() + "");
             }
@@ -386,11 +386,15 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                 holder = (ViewHolder) convertView.getTag();
             }
             try {
-                // The result goes into the shared field info. If the lookup fails, info keeps the
-                // previous row's package, so that row shows the wrong label and version.
+                // The result goes into the shared field info. If the lookup fails, the row shows
+                // the package name and no version.
                 info = manager.getPackageInfo(listAppSystem.get(position), 0);
             } catch (NameNotFoundException e) {
                 e.printStackTrace();
+                info = new PackageInfo();
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = listAppSystem.get(position);
+                info.versionName = "";
             }
             Drawable icon = null;
             try {
@@ -483,6 +487,10 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                 info = manager.getPackageInfo(listAppSystem.get(position), 0);
             } catch (NameNotFoundException e) {
                 e.printStackTrace();
+                info = new PackageInfo();
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = listAppSystem.get(position);
+                info.versionName = "";
             }
             Drawable icon = null;
             try {

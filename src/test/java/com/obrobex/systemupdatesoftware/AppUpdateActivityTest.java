@@ -26,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateActivityTest {
     static final String OLD = "com.example.notes", SAME = "com.example.weather", GONE = "com.example.camera",
@@ -122,6 +126,38 @@ public class AppUpdateActivityTest {
         assertEquals(AppUpdateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(pkg, next.getStringExtra("DetailAPK"));
         assertEquals(title, next.getStringExtra("listTitle"));
+    }
+
+    @Test
+    public void removedPackageClosesDetailAndListRowsShowItsPackage() {
+        Intent detail = new Intent(ctx, AppUpdateActivity.class).putExtra("DetailAPK", "com.example.removed")
+                .putExtra("listTitle", "Application List");
+        assertTrue(Robolectric.buildActivity(AppUpdateActivity.class, detail).setup().get().isFinishing());
+
+        Activity apps = Robolectric.buildActivity(ListApplicationActivity.class).setup().get();
+        Activity system = Robolectric.buildActivity(ListSystemActivity.class).setup().get();
+        Intent scanned = new Intent(ctx, ListUpdateActivity.class)
+                .putStringArrayListExtra("PkListUpdate", new ArrayList<>(Arrays.asList(OLD, "com.example.removed")));
+        Activity updates = Robolectric.buildActivity(ListUpdateActivity.class, scanned).setup().get();
+        shadowOf(ctx.getPackageManager()).removePackage(OLD);
+        shadowOf(ctx.getPackageManager()).removePackage(SYS);
+        assertTrue(rowTexts(apps).contains(OLD + "|" + OLD + "|"));
+        assertTrue(rowTexts(system).contains(SYS + "|" + SYS + "|"));
+        assertEquals(Arrays.asList(OLD + "|" + OLD + "|Version ", "com.example.removed|com.example.removed|Version "),
+                rowTexts(updates));
+    }
+
+    /** Each row's name, package and version, drawn by the screen's own adapter. */
+    private static List<String> rowTexts(Activity a) {
+        ListView list = a.findViewById(R.id.placelist);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.txtName)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.txtPackage)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.txtVersion)).getText());
+        }
+        return rows;
     }
 
     @Test

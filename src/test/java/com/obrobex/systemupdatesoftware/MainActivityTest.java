@@ -96,6 +96,8 @@ public class MainActivityTest {
         assertTrue(rows.contains("Phone|com.android.phone|Version 35"));
         assertFalse(rows.contains("com.example.notes"));
         assertFalse(rows.contains("Update!!!"));
+        shadowOf(app.getPackageManager()).removePackage("com.android.phone");
+        assertTrue(rows(activity).contains("com.android.phone|com.android.phone|Version "));
         assertEquals("System List By NorthwindApps", ((TextView) activity.findViewById(R.id.textSubView)).getText().toString());
     }
 

@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
 import com.obrobex.systemupdatesoftware.db.BadgerSQLite;
+import com.obrobex.systemupdatesoftware.db.BadgerSQLiteData;
 import com.obrobex.systemupdatesoftware.db.SQLite;
 import com.obrobex.systemupdatesoftware.db.SQLiteData;
 import com.obrobex.systemupdatesoftware.service.MyService;
@@ -78,6 +79,18 @@ public class MyServiceTest {
         runJob();
         assertEquals(List.of(), badges());
         assertFalse(Robolectric.setupService(MyService.class).onStopJob(() -> "MyServiceUpdateKTC"));
+    }
+
+    @Test
+    public void storesUpdateMatchingRowsToTheNewValue() {
+        SQLite updates = new SQLite(app);
+        updates.addGroup(new SQLiteData("com.example.notes"));
+        assertEquals(1, updates.updateContact(new SQLiteData("com.example.notes"), "com.example.weather"));
+        assertEquals("com.example.weather", updates.getAllitems().get(0).getPkName());
+        BadgerSQLite days = new BadgerSQLite(app);
+        days.addGroup(new BadgerSQLiteData("2026-12-12"));
+        assertEquals(1, days.updateContact(new BadgerSQLiteData("2026-12-12"), "2026-12-13"));
+        assertEquals(1, days.getselectedTitle("2026-12-13").size());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class SystemDetailsActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SystemDetailsActivity.class.getName(), next.getComponent().getClassName());
         Map<String, String> r = rows(next);
+        assertEquals("Acme X9", r.get("Device Model"));
         assertEquals(Build.MANUFACTURER, r.get("Manufacturer"));
         assertEquals(Build.MODEL, r.get("Model"));
         assertEquals(Build.BRAND, r.get("Brand"));

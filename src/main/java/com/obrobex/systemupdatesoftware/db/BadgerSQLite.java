@@ -82,10 +82,9 @@ public class BadgerSQLite extends SQLiteOpenHelper {
     public int updateContact(BadgerSQLiteData sqliteData, String dialdata) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_DAYDATA, sqliteData.getDayData());
-        // Both the new value and the match use the object's own day data, and dialdata is not
-        // read, so this only rewrites rows with their current value; the return is the number of
-        // matching rows.
+        values.put(KEY_DAYDATA, dialdata);
+        // Rows holding the object's day data get dialdata; the return is the number of matching
+        // rows.
         return db.update(TABLE_CONTACTS, values, KEY_DAYDATA + " = ?",
                 new String[]{String.valueOf(sqliteData.getDayData())});
     }
@@ -158,8 +157,9 @@ public class BadgerSQLite extends SQLiteOpenHelper {
         String countQuery = "SELECT * FROM " + TABLE_CONTACTS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        // This loads every row just to count them, and the cursor is never closed.
+        // This loads every row just to count them.
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 }

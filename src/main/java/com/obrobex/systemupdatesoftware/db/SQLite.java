@@ -82,9 +82,8 @@ public class SQLite extends SQLiteOpenHelper {
     public int updateContact(SQLiteData sqliteData, String dialcounter) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        // The new value and the WHERE argument are both the object's package name, and dialcounter
-        // is not read, so matching rows keep the same value; returns how many matched.
-        values.put(KEY_PKNAME, sqliteData.getPkName());
+        // Rows holding the object's package name get dialcounter; returns how many matched.
+        values.put(KEY_PKNAME, dialcounter);
         // updating row
         return db.update(TABLE_CONTACTS, values, KEY_PKNAME + " = ?",
                 new String[]{String.valueOf(sqliteData.getPkName())});
@@ -154,8 +153,8 @@ public class SQLite extends SQLiteOpenHelper {
         String countQuery = "SELECT * FROM " + TABLE_CONTACTS;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        // The cursor stays open after counting.
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 }
