@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateActivityTest {
@@ -141,23 +140,10 @@ public class AppUpdateActivityTest {
         Activity updates = Robolectric.buildActivity(ListUpdateActivity.class, scanned).setup().get();
         shadowOf(ctx.getPackageManager()).removePackage(OLD);
         shadowOf(ctx.getPackageManager()).removePackage(SYS);
-        assertTrue(rowTexts(apps).contains(OLD + "|" + OLD + "|"));
-        assertTrue(rowTexts(system).contains(SYS + "|" + SYS + "|"));
+        assertTrue(MainActivityTest.rows(apps).contains(OLD + "|" + OLD + "|"));
+        assertTrue(MainActivityTest.rows(system).contains(SYS + "|" + SYS + "|"));
         assertEquals(Arrays.asList(OLD + "|" + OLD + "|Version ", "com.example.removed|com.example.removed|Version "),
-                rowTexts(updates));
-    }
-
-    /** Each row's name, package and version, drawn by the screen's own adapter. */
-    private static List<String> rowTexts(Activity a) {
-        ListView list = a.findViewById(R.id.placelist);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(((TextView) row.findViewById(R.id.txtName)).getText() + "|"
-                    + ((TextView) row.findViewById(R.id.txtPackage)).getText() + "|"
-                    + ((TextView) row.findViewById(R.id.txtVersion)).getText());
-        }
-        return rows;
+                MainActivityTest.rows(updates));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -59,8 +60,8 @@ public class MainActivityTest {
         return activity;
     }
 
-    /** Each row's name, package, version and whether its update marker shows. */
-    static List<String> rows(MainActivity activity) {
+    /** Each row of the screen's placelist: name, package, version and the marker when it shows. */
+    static List<String> rows(Activity activity) {
         ListView list = activity.findViewById(R.id.placelist);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
