@@ -136,7 +136,7 @@ public class SystemDetailsActivity extends Activity {
 
 		// Gated by API level so older releases skip this row. The hardware and serial rows below
 		// follow the same pattern with higher levels.
-		if (Build.VERSION.SDK_INT >= 4) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
 			if (!SysInfo.build_Manufacturer().equals(SysInfo.build_Unknown())) {
 				listTitle.add(getText(R.string.system_page_manufacturer).toString());
 				listDetail.add(SysInfo.build_Manufacturer());
@@ -158,7 +158,7 @@ public class SystemDetailsActivity extends Activity {
 			listTitle.add(getText(R.string.system_page_device).toString());
 			listDetail.add(Build.DEVICE);
 		}
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			if (!SysInfo.build_Hardware().equals(SysInfo.build_Unknown())) {
 				listTitle.add(getText(R.string.system_page_hardware).toString());
 				listDetail.add(SysInfo.build_Hardware());
@@ -176,7 +176,7 @@ public class SystemDetailsActivity extends Activity {
 			listDetail.add(Build.PRODUCT);
 		}
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			if (!Build.SERIAL.equals(SysInfo.build_Unknown())) {
 				listTitle.add(getText(R.string.system_page_serial).toString());
 				listDetail.add(Build.SERIAL);

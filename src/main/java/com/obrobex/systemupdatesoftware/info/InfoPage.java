@@ -464,7 +464,7 @@ public class InfoPage {
         }
 
         //Use InfoPage_System class to generate all the info, and append the report to our result
-        result += "<<< " + HelperClass.getPageTitle(activity, 0) + " >>>\n\n";
+        result += "<<< " + HelperClass.getPageTitle(activity, HelperClass.PAGE_SYSTEM) + " >>>\n\n";
         InfoPage_System infoPageSystem = new InfoPage_System(itemList, activity);
         // The verbose flag is passed as noHWSpecificInfo, so the detailed report is the one with
         // private and WiFi address values masked.

@@ -30,16 +30,16 @@ public class InfoPage_System extends InfoPage {
         int type = SysInfo.getDeviceType(activity);
         addRow(activity.getString(R.string.system_page_device_type), ((type >= 1) && (type <= 11)) ? activity.getString(DEVTYPE_IDS[type - 1])
                 : (type == 12) ? "SBC" : (type == 13) ? "PC" : null, 0);
-        if (Build.VERSION.SDK_INT >= 4) addRow(activity.getString(R.string.system_page_manufacturer), known(SysInfo.build_Manufacturer()), 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) addRow(activity.getString(R.string.system_page_manufacturer), known(SysInfo.build_Manufacturer()), 0);
         addRow(activity.getString(R.string.system_page_model), known(Build.MODEL), 0);
         addRow(activity.getString(R.string.system_page_brand), known(Build.BRAND), 0);
         addRow(activity.getString(R.string.system_page_board), known(Build.BOARD), 0);
         addRow(activity.getString(R.string.system_page_device), known(Build.DEVICE), 0);
-        if (Build.VERSION.SDK_INT >= 8) addRow(activity.getString(R.string.system_page_hardware), known(SysInfo.build_Hardware()), 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) addRow(activity.getString(R.string.system_page_hardware), known(SysInfo.build_Hardware()), 0);
         addRow(activity.getString(R.string.system_page_platform), SysInfo.getBuildPropPlatform(), 0);
         addRow(activity.getString(R.string.system_page_product), known(Build.PRODUCT), 0);
         // Serial rows are masked by reportPage
-        if (Build.VERSION.SDK_INT >= 9) addRow(activity.getString(R.string.system_page_serial), known(Build.SERIAL), IID_PRIVATE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) addRow(activity.getString(R.string.system_page_serial), known(Build.SERIAL), IID_PRIVATE);
         addRow(activity.getString(R.string.system_page_serial) + " (RIL)", SysInfo.getRILSerialNumber(), IID_PRIVATE);
 
         long totalMem = SysInfo.getTotalMemoryMB(activity);

@@ -131,7 +131,7 @@ public class SysInfo {
         switch (conf.uiMode & Configuration.UI_MODE_TYPE_MASK)
         {
             case Configuration.UI_MODE_TYPE_WATCH:
-                if (Build.VERSION.SDK_INT < 23) return 5;
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return 5;
                 return conf.isScreenRound() ? 7 : 6;
             case Configuration.UI_MODE_TYPE_TELEVISION:
                 return 8;
@@ -314,7 +314,7 @@ public class SysInfo {
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         if ((level >= 0) && (scale > 0)) info.level = (level * 100 / scale) + " %";
 
-        if ((Build.VERSION.SDK_INT >= 21) && (withRate || withRaw))
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (withRate || withRaw))
         {
             BatteryManager bm = (BatteryManager) activity.getSystemService(Context.BATTERY_SERVICE);
             long sum = 0;

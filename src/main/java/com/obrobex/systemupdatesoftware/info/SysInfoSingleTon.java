@@ -34,7 +34,7 @@ public class SysInfoSingleTon {
     private SysInfoSingleTon()
     {
         // Primary ABI where known, else the VM's os.arch
-        String arch = (Build.VERSION.SDK_INT >= 21) && (Build.SUPPORTED_ABIS.length > 0) ? Build.SUPPORTED_ABIS[0] : System.getProperty("os.arch", "");
+        String arch = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (Build.SUPPORTED_ABIS.length > 0) ? Build.SUPPORTED_ABIS[0] : System.getProperty("os.arch", "");
         arch = arch.toLowerCase(Locale.ENGLISH);
         CPUInfo_isARM = arch.startsWith("arm") || arch.startsWith("aarch64");
         CPUInfo_isX86 = arch.contains("86");
