@@ -62,16 +62,15 @@ public class HelperClass {
         // Values of 10240 MB or more are shown in GB with two decimals, e.g. 12288 becomes
         // "12.00"; smaller ones stay in whole MB. A null value throws on unboxing.
         if (value >= 10*1024)
-            return String.format("%.2f %s", (float)value / 1024.0f, context.getString(R.string.unit_gb));
+            return String.format("%.2f %s", value / 1024.0f, context.getString(R.string.unit_gb));
         else
             return String.format("%d %s", value, context.getString(R.string.unit_mb));
     }
 
     public static String longBytesToKBMBGB(Context context, Long value)
     {
-        // Picks the largest unit that divides exactly, so 3221225472 is "3 GB" but 1536 bytes is
-        // "3 KB"? No: 1536 is not a multiple of 1024, so it shows "1536 bytes". Zero matches the
-        // first test and shows "0 GB".
+        // Picks the largest unit that divides exactly, so 3221225472 is "3 GB" and 1536 bytes,
+        // not a multiple of 1024, stays "1536 bytes". Zero matches the first test and shows "0 GB".
         if ((value % (1024*1024*1024)) == 0)
             return String.format("%d %s", value / (1024*1024*1024), context.getString(R.string.unit_gb));
         else  if ((value % (1024*1024)) == 0)
