@@ -346,7 +346,7 @@ public class SystemDetailsActivity extends Activity {
 			int factGBi = factMBi / 1024;
 			resTxt = String.format("%d %s", factGBi, getString(R.string.unit_gb));
 		}else if (factMBi >= 1024 && factMBi % 512 == 0){
-			float factGBi = (float) factMBi / 1024.0f;
+			float factGBi = factMBi / 1024.0f;
 			resTxt = String.format("%.1f %s", factGBi, getString(R.string.unit_gb));
 		}else{
 			resTxt = HelperClass.formatMB(this, (long) factMBi);

@@ -220,10 +220,8 @@ public class InfoPage {
      */
     public String reportPage(boolean noHWSpecificInfo) {
         String report = "";
-        ListItem item;
 
-        for (ListItem listItem : MyItemList) {
-            item = listItem;
+        for (ListItem item : MyItemList) {
             // Null rows are skipped. Apart from the two divider ids and IID_NO_SENSOR, every row
             // needs a non-null field.
             if (item == null) continue;
@@ -439,7 +437,7 @@ public class InfoPage {
                 // Integer.MIN_VALUE marks a raw reading that is not available. Otherwise
                 // micro-amps are divided by 1000 to give mA, so -350000 becomes "-350.0 mA".
                 if (battInfo.chargeRate_uA_Raw != Integer.MIN_VALUE) {
-                    float chargeRateFlt = ((float) battInfo.chargeRate_uA_Raw) / 1000.0f;
+                    float chargeRateFlt = battInfo.chargeRate_uA_Raw / 1000.0f;
                     result += ("Charge Rate (Raw): " + Float.toString(chargeRateFlt) + " mA\n");
                 }
             }//if battInfo
@@ -547,10 +545,9 @@ public class InfoPage {
                 "/sys/devices/virtual/graphics/fb0", "/sys/kernel", "/sys/kernel/tegra_cap", "/sys/kernel/tegra_emc", "/sys/kernel/tegra_gpu"
         };
         for (String dirPath : dirPathList) {
-            dirName = dirPath;
             // All-null filters ask for the unfiltered listing of each directory.
-            dirStr = SysInfo.enumDirContent(dirName, null, null, null, null, null, null, null, null, null);
-            if ((dirStr != null) && (dirStr.length() > 0)) result += ("\n<<< Directory " + dirName + " >>>\n\n" + dirStr);
+            dirStr = SysInfo.enumDirContent(dirPath, null, null, null, null, null, null, null, null, null);
+            if ((dirStr != null) && (dirStr.length() > 0)) result += ("\n<<< Directory " + dirPath + " >>>\n\n" + dirStr);
         }
 
         String gpusysDump = "";

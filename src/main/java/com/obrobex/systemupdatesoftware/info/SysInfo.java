@@ -358,12 +358,11 @@ public class SysInfo {
      * Sorted entries of dir, one per line, keeping those whose upper-cased name contains one of
      * the non-null filters (all when every filter is null); null when dir can't be read.
      */
-    public static String enumDirContent(String dir, String f1, String f2, String f3, String f4, String f5, String f6, String f7, String f8, String f9)
+    public static String enumDirContent(String dir, String... filters)
     {
         String[] names = new File(dir).list();
         if (names == null) return null;
         Arrays.sort(names);
-        String[] filters = {f1, f2, f3, f4, f5, f6, f7, f8, f9};
         boolean all = true;
         for (String f : filters) if (f != null) all = false;
         StringBuilder sb = new StringBuilder();
