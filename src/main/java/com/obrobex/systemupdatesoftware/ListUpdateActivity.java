@@ -97,9 +97,9 @@ public class ListUpdateActivity extends Activity implements
 		// this list.
 		updateListPK = getIntent().getStringArrayListExtra("PkListUpdate");
 
-		// Duplicate names in the extra are each passed to addGroup, one call apiece.
+		// Duplicate names in the extra are each passed to addItem, one call apiece.
 		for (int j = 0; j < updateListPK.size(); j++) {
-			dbUpdate.addGroup(new SQLiteData(updateListPK.get(j)));
+			dbUpdate.addItem(new SQLiteData(updateListPK.get(j)));
 		}
 
 		ib_back = (ImageButton) findViewById(R.id.ib_back);

@@ -149,8 +149,8 @@ public class AppUpdateActivityTest {
     @Test
     public void updateCardDropsPendingRowAndUninstallOkFinishes() throws Exception {
         SQLite db = new SQLite(ctx);
-        db.addGroup(new SQLiteData(SAME));
-        db.addGroup(new SQLiteData(OLD));
+        db.addItem(new SQLiteData(SAME));
+        db.addItem(new SQLiteData(OLD));
         AppUpdateActivity a = open(OLD, "Update List");
         a.findViewById(R.id.update_card).performClick();
         assertEquals("market://details?id=" + OLD, shadowOf(a).getNextStartedActivity().getDataString());

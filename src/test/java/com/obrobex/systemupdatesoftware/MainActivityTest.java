@@ -82,7 +82,7 @@ public class MainActivityTest {
 
     @Test
     public void listsUserAppsAndMarksStoredUpdates() {
-        new SQLite(app).addGroup(new SQLiteData("com.example.weather"));
+        new SQLite(app).addItem(new SQLiteData("com.example.weather"));
         List<String> rows = rows(launch());
         assertTrue(rows.contains("Notes|com.example.notes|Version 2.1"));
         assertTrue(rows.contains("Weather|com.example.weather|Version 5.0|Update!!!"));

@@ -64,12 +64,12 @@ public class MyServiceTest {
 
     @Test
     public void appliesPendingCountOnceADay() {
-        new SQLite(app).addGroup(new SQLiteData("com.example.notes"));
-        new SQLite(app).addGroup(new SQLiteData("com.example.weather"));
+        new SQLite(app).addItem(new SQLiteData("com.example.notes"));
+        new SQLite(app).addItem(new SQLiteData("com.example.weather"));
         runJob();
         assertEquals(List.of(2), badges());
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        assertEquals(1, new BadgerSQLite(app).getselectedTitle(today).size());
+        assertEquals(1, new BadgerSQLite(app).getSelectedItems(today).size());
         runJob();
         assertEquals(List.of(2), badges());
     }
@@ -84,13 +84,13 @@ public class MyServiceTest {
     @Test
     public void storesUpdateMatchingRowsToTheNewValue() {
         SQLite updates = new SQLite(app);
-        updates.addGroup(new SQLiteData("com.example.notes"));
-        assertEquals(1, updates.updateContact(new SQLiteData("com.example.notes"), "com.example.weather"));
+        updates.addItem(new SQLiteData("com.example.notes"));
+        assertEquals(1, updates.updateItem(new SQLiteData("com.example.notes"), "com.example.weather"));
         assertEquals("com.example.weather", updates.getAllitems().get(0).getPkName());
         BadgerSQLite days = new BadgerSQLite(app);
-        days.addGroup(new BadgerSQLiteData("2026-12-12"));
-        assertEquals(1, days.updateContact(new BadgerSQLiteData("2026-12-12"), "2026-12-13"));
-        assertEquals(1, days.getselectedTitle("2026-12-13").size());
+        days.addItem(new BadgerSQLiteData("2026-12-12"));
+        assertEquals(1, days.updateItem(new BadgerSQLiteData("2026-12-12"), "2026-12-13"));
+        assertEquals(1, days.getSelectedItems("2026-12-13").size());
     }
 
     @Test

@@ -53,7 +53,7 @@ public class ScanActivityTest {
     public void scanListsNewerAppsAndMainMarksThem() throws Exception {
         TestApps.storePages(OLD, "2.2", SAME, "5.0.3");
         SQLite db = new SQLite(ctx);
-        db.addGroup(new SQLiteData(SAME)); // left over from an earlier scan
+        db.addItem(new SQLiteData(SAME)); // left over from an earlier scan
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_scan).performClick();
         assertTrue(main.isFinishing());

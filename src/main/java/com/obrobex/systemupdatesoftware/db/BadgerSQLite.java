@@ -23,7 +23,7 @@ public class BadgerSQLite extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "ktcupdatedb";
 
     // table name
-    private static final String TABLE_CONTACTS = "ktcupdatetable";
+    private static final String TABLE_NAME = "ktcupdatetable";
 
     // Table columns name
     private static final String KEY_ID = "id";
@@ -36,7 +36,7 @@ public class BadgerSQLite extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String CREATE_DATABASE_TABLE = "CREATE TABLE " + TABLE_CONTACTS
+        String CREATE_DATABASE_TABLE = "CREATE TABLE " + TABLE_NAME
                 + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + KEY_DAYDATA + " TEXT"
                 + ")";
         db.execSQL(CREATE_DATABASE_TABLE);
@@ -47,15 +47,15 @@ public class BadgerSQLite extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading drops the table, so every stored row is lost whenever the version number goes
         // up.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(db);
     }
 
     // Getting All id
-    public List<String> getAllno() {
+    public List<String> getAllIds() {
 
         List<String> idList = new ArrayList<String>();
-        String selectQuery = "SELECT " + KEY_ID + " FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT " + KEY_ID + " FROM " + TABLE_NAME;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -69,33 +69,33 @@ public class BadgerSQLite extends SQLiteOpenHelper {
         cursor.close();
         return idList;
     }
-    // Adding new Group
-    public void addGroup(BadgerSQLiteData aidadata) {
+    // Adding new item
+    public void addItem(BadgerSQLiteData item) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_DAYDATA, aidadata.getDayData());
-        db.insert(TABLE_CONTACTS, null, values);
+        values.put(KEY_DAYDATA, item.getDayData());
+        db.insert(TABLE_NAME, null, values);
         db.close();
     }
 
     // Updating single element
-    public int updateContact(BadgerSQLiteData sqliteData, String dialdata) {
+    public int updateItem(BadgerSQLiteData sqliteData, String newDayData) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_DAYDATA, dialdata);
-        // Rows holding the object's day data get dialdata; the return is the number of matching
+        values.put(KEY_DAYDATA, newDayData);
+        // Rows holding the object's day data get newDayData; the return is the number of matching
         // rows.
-        return db.update(TABLE_CONTACTS, values, KEY_DAYDATA + " = ?",
+        return db.update(TABLE_NAME, values, KEY_DAYDATA + " = ?",
                 new String[]{String.valueOf(sqliteData.getDayData())});
     }
 
     // Deleting single element
-    public void deleteitem(int selected) {
+    public void deleteitem(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         // The id is concatenated rather than bound, which works because an int cannot carry quote
         // characters; an id with no row deletes nothing.
-        db.delete(TABLE_CONTACTS, KEY_ID + "="
-                + selected, null);
+        db.delete(TABLE_NAME, KEY_ID + "="
+                + id, null);
         db.close();
     }
 
@@ -103,7 +103,7 @@ public class BadgerSQLite extends SQLiteOpenHelper {
     public void clearDatabase() {
         final SQLiteDatabase db = this.getWritableDatabase();
         // Dropping and recreating restarts the AUTOINCREMENT counter along with the table.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(db);
     }
 
@@ -111,7 +111,7 @@ public class BadgerSQLite extends SQLiteOpenHelper {
     public List<BadgerSQLiteData> getAllitems() {
         List<BadgerSQLiteData> itemLists = new ArrayList<BadgerSQLiteData>();
         // Select All Query
-        String selectQuery = "SELECT * FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -132,13 +132,13 @@ public class BadgerSQLite extends SQLiteOpenHelper {
     }
 
     // Getting items whose day data matches the given value
-    public List<BadgerSQLiteData> getselectedTitle(String title) {
+    public List<BadgerSQLiteData> getSelectedItems(String value) {
         List<BadgerSQLiteData> itemLists = new ArrayList<BadgerSQLiteData>();
-        String selectQuery = "SELECT * FROM " + TABLE_CONTACTS + " WHERE " + KEY_DAYDATA + " = ?";
+        String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + KEY_DAYDATA + " = ?";
         SQLiteDatabase db = this.getWritableDatabase();
-        // A null title becomes the string "null", so it matches stored "null" text and never an
+        // A null value becomes the string "null", so it matches stored "null" text and never an
         // SQL NULL.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(title)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(value)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -154,7 +154,7 @@ public class BadgerSQLite extends SQLiteOpenHelper {
 
     // Getting number of rows
     public int number() {
-        String countQuery = "SELECT * FROM " + TABLE_CONTACTS;
+        String countQuery = "SELECT * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         // This loads every row just to count them.

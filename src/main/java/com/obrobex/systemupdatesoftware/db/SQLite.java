@@ -23,7 +23,7 @@ public class SQLite extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "sqlitedb";
 
     // table name
-    private static final String TABLE_CONTACTS = "sqlitetable";
+    private static final String TABLE_NAME = "sqlitetable";
 
     // Table columns name
     private static final String KEY_ID = "id";
@@ -36,7 +36,7 @@ public class SQLite extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        String CREATE_DATABASE_TABLE = "CREATE TABLE " + TABLE_CONTACTS
+        String CREATE_DATABASE_TABLE = "CREATE TABLE " + TABLE_NAME
                 + "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + KEY_PKNAME + " TEXT"
                 + ")";
         db.execSQL(CREATE_DATABASE_TABLE);
@@ -46,15 +46,15 @@ public class SQLite extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Every stored package name is discarded when the version number rises.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(db);
     }
 
     // Getting All id.
-    public List<String> getAllno() {
+    public List<String> getAllIds() {
 
         List<String> idList = new ArrayList<String>();
-        String selectQuery = "SELECT " + KEY_ID + " FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT " + KEY_ID + " FROM " + TABLE_NAME;
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -68,33 +68,33 @@ public class SQLite extends SQLiteOpenHelper {
         cursor.close();
         return idList;
     }
-    // Adding new Group.
-    public void addGroup(SQLiteData aidadata) {
+    // Adding new item
+    public void addItem(SQLiteData item) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_PKNAME, aidadata.getPkName());
-        // Inserting Group Row
-        db.insert(TABLE_CONTACTS, null, values);
+        values.put(KEY_PKNAME, item.getPkName());
+        // Inserting row
+        db.insert(TABLE_NAME, null, values);
         db.close();
     }
 
     // Updating single element
-    public int updateContact(SQLiteData sqliteData, String dialcounter) {
+    public int updateItem(SQLiteData sqliteData, String newPkName) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        // Rows holding the object's package name get dialcounter; returns how many matched.
-        values.put(KEY_PKNAME, dialcounter);
+        // Rows holding the object's package name get newPkName; returns how many matched.
+        values.put(KEY_PKNAME, newPkName);
         // updating row
-        return db.update(TABLE_CONTACTS, values, KEY_PKNAME + " = ?",
+        return db.update(TABLE_NAME, values, KEY_PKNAME + " = ?",
                 new String[]{String.valueOf(sqliteData.getPkName())});
     }
 
     // Deleting single element
-    public void deleteitem(int groupId) {
+    public void deleteitem(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Concatenating an int into the clause cannot inject text; a missing id deletes nothing.
-        db.delete(TABLE_CONTACTS, KEY_ID + "="
-                + groupId, null);
+        db.delete(TABLE_NAME, KEY_ID + "="
+                + id, null);
         db.close();
     }
 
@@ -102,7 +102,7 @@ public class SQLite extends SQLiteOpenHelper {
     public void clearDatabase() {
         final SQLiteDatabase db = this.getWritableDatabase();
         // Recreating the table also resets the id counter, so later inserts start from 1 again.
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(db);
     }
 
@@ -110,7 +110,7 @@ public class SQLite extends SQLiteOpenHelper {
     public List<SQLiteData> getAllitems() {
         List<SQLiteData> itemLists = new ArrayList<SQLiteData>();
         // Select All Query
-        String selectQuery = "SELECT * FROM " + TABLE_CONTACTS;
+        String selectQuery = "SELECT * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -129,12 +129,12 @@ public class SQLite extends SQLiteOpenHelper {
     }
 
     // Getting items whose package name matches the given value
-    public List<SQLiteData> getselectedTitle(String title) {
+    public List<SQLiteData> getSelectedItems(String value) {
         List<SQLiteData> itemLists = new ArrayList<SQLiteData>();
-        String selectQuery = "SELECT * FROM " + TABLE_CONTACTS + " WHERE " + KEY_PKNAME + " = ?";
+        String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + KEY_PKNAME + " = ?";
         SQLiteDatabase db = this.getWritableDatabase();
-        // String.valueOf turns a null title into "null", which is what gets matched.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(title)});
+        // String.valueOf turns a null value into "null", which is what gets matched.
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(value)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -150,7 +150,7 @@ public class SQLite extends SQLiteOpenHelper {
 
     // Getting number of rows
     public int number() {
-        String countQuery = "SELECT * FROM " + TABLE_CONTACTS;
+        String countQuery = "SELECT * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();

@@ -23,9 +23,9 @@ public class MyService extends JobService {
         int count = new SQLite(this).number();
         // Today is stored only when a badge was applied, so a later run on the same day applies
         // nothing.
-        if (days.getselectedTitle(today).isEmpty() && count > 0) {
+        if (days.getSelectedItems(today).isEmpty() && count > 0) {
             ShortcutBadger.applyCount(this, count);
-            days.addGroup(new BadgerSQLiteData(today));
+            days.addItem(new BadgerSQLiteData(today));
         }
         return false;
     }
