@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
     List<String> listAppSystem = new ArrayList<>();
     String listTitle;
     Context mContext;
-    private NavigationDrawerFragment mNavigationNavDrawerFragment;
+    private NavigationDrawerFragment mNavigationDrawerFragment;
     TextView textSubTitle;
     RelativeLayout btnScan;
     private AdView adView;
@@ -129,8 +129,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
         mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
 
-        mNavigationNavDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
-        mNavigationNavDrawerFragment.setup(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), mToolbar);
+        mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
+        mNavigationDrawerFragment.setup(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), mToolbar);
 
         if (!PersistentUser.isRating(mContext)) {
             // valueOfLaunchCountModified is static, so it survives activity recreation within one
@@ -540,17 +540,17 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
         switch (position) {
             case 0:
                 listApplication();
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 break;
             case 1:
                 listSystem();
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 break;
             case 2:
                 startActivity(new Intent(this, ScanActivity.class));
                 // The scan screen replaces this activity, as the scan button does.
                 finish();
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 break;
             case 3:
@@ -562,7 +562,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                 break;
             case 4:
                 startActivity(new Intent(this, SystemDetailsActivity.class));
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 break;
             case 5:
@@ -574,12 +574,12 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                 break;
             case 6:
                 startActivity(new Intent(this, FeedbackActivity.class));
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 break;
             case 7:
                 startActivity(new Intent(this, UserAgreementActivity.class));
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 break;
             case 8:
@@ -590,15 +590,15 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:NorthwindApps")));
                 }
-                mNavigationNavDrawerFragment.closeDrawer();
+                mNavigationDrawerFragment.closeDrawer();
                 break;
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (mNavigationNavDrawerFragment.isDrawerOpen()) {
-            mNavigationNavDrawerFragment.closeDrawer();
+        if (mNavigationDrawerFragment.isDrawerOpen()) {
+            mNavigationDrawerFragment.closeDrawer();
         } else {
             super.onBackPressed();
         }
