@@ -545,8 +545,8 @@ public class InfoPage {
                 "/sys/devices/virtual/graphics/fb0", "/sys/kernel", "/sys/kernel/tegra_cap", "/sys/kernel/tegra_emc", "/sys/kernel/tegra_gpu"
         };
         for (String dirPath : dirPathList) {
-            // All-null filters ask for the unfiltered listing of each directory.
-            dirStr = SysInfo.enumDirContent(dirPath, null, null, null, null, null, null, null, null, null);
+            // No filters ask for the unfiltered listing of each directory.
+            dirStr = SysInfo.enumDirContent(dirPath);
             if ((dirStr != null) && (dirStr.length() > 0)) result += ("\n<<< Directory " + dirPath + " >>>\n\n" + dirStr);
         }
 

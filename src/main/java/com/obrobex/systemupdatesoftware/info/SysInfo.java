@@ -356,7 +356,8 @@ public class SysInfo {
 
     /**
      * Sorted entries of dir, one per line, keeping those whose upper-cased name contains one of
-     * the non-null filters (all when every filter is null); null when dir can't be read.
+     * the non-null filters (all when none is given or every filter is null); null when dir can't
+     * be read.
      */
     public static String enumDirContent(String dir, String... filters)
     {
